@@ -1,0 +1,101 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+import com.tz.sdk.base.service.CasClient;
+import com.tz.sdk.base.service.CasServices;
+import com.tz.sdk.base.service.LoginToken;
+import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+
+public class TZCircularAdverts extends AsyncTask<String, String, String> {
+
+	public Context		context;
+	TZUtils				utls;
+
+	String				setValue	= null;
+	private CasClient	casclient;
+
+	@Override
+	protected String doInBackground(String... params) {
+
+		this.utls = new TZUtils();
+		try {
+			LoginToken loginToken = new LoginToken("demo_user", "PASSWORD_PLACEHOLDER");
+
+			URI CASServices = new URI(utls.CASserverurl);
+
+			URI URIPrefix = new URI(utls.FEServerurl);
+
+			String servurl = "/roads-retail/circular/list";
+			CasServices.Provider abc = new CasServices.Provider(CASServices, URIPrefix, servurl);
+
+			this.casclient = new ManualResetCacheRestTemplateCasClient();
+
+			CasServices.Service service = abc.get(servurl);
+			URI apiURL = casclient.fetchServiceURIPOST(service, loginToken);
+
+			URI contactUri = createPOSTUri(apiURL, null);
+			System.out.println("URI: " + contactUri);
+
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+
+			// Involve JSON Request in HTTPPOST
+
+			String json = "{id}";
+
+			HttpPost httppost = new HttpPost(contactUri);
+			StringEntity se = new StringEntity(json);
+			se.setContentType(new BasicHeader("Content-Type", "application/json"));
+			httppost.setEntity(se);
+
+			// Execute HTTP Post Request
+
+			HttpResponse httpResponse = httpClient.execute(httppost);
+			HttpEntity entity = httpResponse.getEntity();
+			this.setValue = getASCIIContentFromEntity(entity);
+			System.out.println("setValue: " + this.setValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+			e.getMessage();
+		}
+		return null;
+	}
+
+	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+		InputStream in = entity.getContent();
+		StringBuffer out = new StringBuffer();
+		int n = 1;
+		while (n > 0) {
+			byte[] b = new byte[4096];
+			n = in.read(b);
+
+			if (n > 0)
+				out.append(new String(b, 0, n));
+		}
+		return out.toString();
+	}
+
+	private URI createPOSTUri(URI baseUri, String queryParams) throws Exception {
+		String xqps = baseUri.getQuery();
+
+		if (queryParams != null) {
+			xqps += "&" + queryParams;
+		}
+
+		return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath(), xqps, baseUri.getFragment());
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class TZGetAttributes extends AsyncTask<String, String, String> {
+	public Context	context;
+	TZUtils			utls;
+
+	String			setValue	= null;
+
+	@Override
+	protected String doInBackground(String... params) {
+
+		utls = new TZUtils();
+		try {
+			DefaultHttpClient httpClient;
+			HttpGet httpGet;
+			HttpResponse httpResponse;
+			URI xcasURl;
+			String token = null;
+
+			if ((params[0] != null) && (params[0].length() != 0)) {
+				xcasURl = new URI(utls.FEServerurl + utls.Attributes + "?ticket=" + params[0]);
+			} else {
+				xcasURl = new URI(utls.affeServerUrl + utls.Attributes);
+			}
+
+			System.out.println("URI: " + xcasURl);
+			httpClient = new DefaultHttpClient();
+			httpGet = new HttpGet(xcasURl);
+
+			httpResponse = httpClient.execute(httpGet);
+			final int statusCode = httpResponse.getStatusLine().getStatusCode();
+			System.out.println("status code = " + statusCode);
+			if (statusCode == 401) {
+				TZGetToken tztoken = new TZGetToken();
+				token = tztoken.getToken(params[1], params[2]);
+				System.out.println("token received = " + (token != null));
+				if ((params[0] != null) && (params[0].length() != 0)) {
+					xcasURl = new URI(utls.FEServerurl + utls.Attributes + "?ticket=" + token);
+				} else {
+					xcasURl = new URI(utls.affeServerUrl + utls.Attributes);
+				}
+
+				System.out.println("URI: " + xcasURl);
+				httpClient = new DefaultHttpClient();
+				httpGet = new HttpGet(xcasURl);
+				httpResponse = httpClient.execute(httpGet);
+			}
+
+			HttpEntity entity = httpResponse.getEntity();
+			this.setValue = getASCIIContentFromEntity(entity);
+			if (token != null) {
+				JSONObject job = new JSONObject(this.setValue);
+				job.put("token", token);
+				this.setValue = job.toString();
+			}
+			System.out.println("setValue: " + this.setValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+			e.getMessage();
+		}
+		return this.setValue;
+	}
+
+	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+		InputStream in = entity.getContent();
+		StringBuffer out = new StringBuffer();
+		int n = 1;
+		while (n > 0) {
+			byte[] b = new byte[4096];
+			n = in.read(b);
+
+			if (n > 0)
+				out.append(new String(b, 0, n));
+		}
+		return out.toString();
+	}
+
+	private URI createPOSTUri(URI baseUri, String queryParams) throws Exception {
+		String xqps = baseUri.getQuery();
+
+		if (queryParams != null) {
+			xqps += "&" + queryParams;
+		}
+
+		return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath(), xqps, baseUri.getFragment());
+	}
+}

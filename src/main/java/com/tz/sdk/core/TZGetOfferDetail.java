@@ -1,0 +1,96 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+import com.tz.sdk.base.service.CasClient;
+import com.tz.sdk.base.service.CasServices;
+import com.tz.sdk.base.service.LoginToken;
+import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class TZGetOfferDetail extends AsyncTask<String, String, String>{
+
+	private CasClient casclient;
+	public Context context;
+	TZUtils utls;
+	String setValue = null;
+	
+@Override
+	  protected String doInBackground(String... params) {
+	 
+	 utls= new TZUtils();
+	 LoginToken casLogintoken = new LoginToken("demo_user", "YOUR_PASSWORD");
+
+		 try {
+			 URI casServerURL = new URI(utls.CASserverurl);
+			 URI webAppURL = new URI(utls.FEServerurl);
+			 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, "/offer/detail/539fb7d584aedb062269598");
+			 	
+			 casclient = new ManualResetCacheRestTemplateCasClient();
+			
+		 CasServices.Service g_Id = drServiceP.get("/offer/detail/539fb7d584aedb062269598");
+
+		 //creates URL for the service with the token	 	
+		 URI utcontactUri = createContactUri(casclient.fetchServiceURI(g_Id, casLogintoken), null);
+		 System.out.println("URI: "+utcontactUri);
+		 DefaultHttpClient gfclient= new DefaultHttpClient();
+	
+		 HttpGet gfwebReq =new HttpGet(utcontactUri); 
+		 HttpResponse httpResponse =  gfclient.execute(gfwebReq);
+		 HttpEntity gfentity =httpResponse.getEntity();
+		 
+		 setValue = getASCIIContentFromEntity(gfentity); 
+		 System.out.println("setValue: "+setValue);
+		 
+		 
+	}
+		 catch (Exception e) {
+		 	e.printStackTrace();
+				e.getMessage();
+	}
+		 
+return setValue;
+
+	 }
+
+private URI createContactUri(URI bUri, String queryParams) throws Exception {
+    String xqps = bUri.getQuery();
+     if (queryParams != null) {
+         xqps = xqps + "&" + queryParams;
+    }
+    URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment());
+    return uri;
+}
+
+protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+	 
+	 
+	InputStream in = entity.getContent();
+
+	StringBuffer out = new StringBuffer();
+
+	int n = 1;
+
+	while (n>0) {
+
+	byte[] b = new byte[4096];
+
+	n =  in.read(b);
+
+	if (n>0) out.append(new String(b, 0, n));
+	}
+
+	return out.toString();
+}
+
+}

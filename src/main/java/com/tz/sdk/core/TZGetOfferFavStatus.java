@@ -1,0 +1,133 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
+
+	public Context context;
+	
+	String setValue = null;
+	
+	Reader r = null;
+	
+	@Override
+	  protected String doInBackground(String... params) {
+			
+		 TZUtils cmn = new TZUtils();
+		 try {
+			 	URI url =new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+params[0]);
+			 	
+				DefaultHttpClient httpclient = new DefaultHttpClient();
+				 
+				System.out.println("Client Value: "+httpclient);
+
+				HttpGet httppost = new HttpGet(url);
+				// the query carries the ticket, so only the path is printed
+				System.out.println(url.getPath());
+	 
+				HttpResponse response = httpclient.execute(httppost);
+				String t =null;
+				 int k =response.getStatusLine().getStatusCode();
+				 if(k==401)
+				 {
+					 TZGetToken gettoken = new TZGetToken();
+					 t = gettoken.getToken(params[2], params[3]);
+					 if(t!=null)
+					 {
+						 URI ur1 = new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+params[0]);
+						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
+						 System.out.println("Client Value: "+httpclient1);
+						 HttpGet httppost1 = new HttpGet(ur1);
+					
+						 response = httpclient1.execute(httppost1);					 
+					 }
+				 }
+	 
+				HttpEntity entity = response.getEntity();
+	 
+			    setValue = getASCIIContentFromEntity(entity); 
+			    System.out.println("setValue: "+setValue);
+			    
+			    if(t!=null)
+			    {
+			    	JSONObject obj =  new JSONObject(setValue);
+			    	obj.put("token", t);
+			    	setValue =  obj.toString();
+			    }
+			    
+			    
+		} catch (Exception e) {
+						e.getMessage();
+		}
+	
+		return setValue;
+		  
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		
+	}
+	
+	 protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+			
+		 
+			InputStream in = entity.getContent();
+	
+			StringBuffer out = new StringBuffer();
+	
+			int n = 1;
+	
+			while (n>0) {
+	
+			byte[] b = new byte[4096];
+	
+			n =  in.read(b);
+	
+			if (n>0) out.append(new String(b, 0, n));
+			}
+	
+			return out.toString();
+	}
+
+	 private String readRequestBodyFile(String requestBodyFile)  throws Exception {
+
+	        if (requestBodyFile == null) {
+	            return "";
+	        }   
+	   
+	        StringBuilder sb = new StringBuilder();
+	        r = new FileReader(requestBodyFile);
+	        int n =r.read();
+	        while (n != -1) {
+	            sb.append((char) n);
+	            n = r.read();
+	        }
+	        return sb.toString();
+	    }   
+	 
+	  private URI createPOSTUri(URI bUri, String form_type) throws Exception {
+	        String xqps = bUri.getQuery();
+	         if (form_type != null) {
+	             xqps = xqps + "&" + form_type;
+	        }
+	        URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
+	        return uri;
+	    }
+	
+}

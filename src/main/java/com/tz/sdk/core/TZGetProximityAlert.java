@@ -1,0 +1,107 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+import com.tz.sdk.base.service.CasClient;
+import com.tz.sdk.base.service.CasServices;
+import com.tz.sdk.base.service.LoginToken;
+import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.HTTP;
+
+public class TZGetProximityAlert extends AsyncTask<String, String, String>{
+
+	private CasClient casclient;
+	public Context context;
+	TZUtils utls;
+	String setValue = null;
+	
+@Override
+	  protected String doInBackground(String... params) {
+		 
+	 utls= new TZUtils();
+		 
+	 try {
+	 LoginToken casLogintoken = new LoginToken("demo_user", "YOUR_PASSWORD");
+
+		 URI casServerURL = new URI(utls.CASserverurl);
+		 URI webAppURL = new URI(utls.FEServerurl);
+		 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, utls.ProximityAlert+"?action=enter");
+		 	
+		 casclient = new ManualResetCacheRestTemplateCasClient();
+		
+		 CasServices.Service g_Id = drServiceP.get(utls.ProximityAlert+"?action=enter");
+
+		 //creates URL for the service with the token	 	
+		 URI utcontactUri = createPOSTUri(casclient.fetchServiceURIPOST(g_Id, casLogintoken), null);
+		 System.out.println("URI: "+utcontactUri);
+		 DefaultHttpClient gfclient= new DefaultHttpClient();
+
+		 String body="{\"nodeIds\":[\"gen.beacon.1085277859.1400639884\"]}";
+
+         HttpPost httppost = new HttpPost(utcontactUri);
+
+         StringEntity se = new StringEntity(body);
+         se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+         httppost.setEntity(se);
+	
+		 HttpResponse httpResponse =  gfclient.execute(httppost);
+		 HttpEntity gfentity =httpResponse.getEntity();
+		 
+		 setValue = getASCIIContentFromEntity(gfentity); 
+		 System.out.println("setValue: "+setValue);
+		 
+		 
+		 }
+		 catch (Exception e) {
+		 	e.printStackTrace();
+				e.getMessage();
+	}
+		 
+return null;
+
+	 }
+
+protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+	 
+	 
+	InputStream in = entity.getContent();
+
+	StringBuffer out = new StringBuffer();
+
+	int n = 1;
+
+	while (n>0) {
+
+	byte[] b = new byte[4096];
+
+	n =  in.read(b);
+
+	if (n>0) out.append(new String(b, 0, n));
+	}
+
+	return out.toString();
+}
+
+private URI createPOSTUri(URI bUri, String form_type) throws Exception {
+    String xqps = bUri.getQuery();
+     if (form_type != null) {
+         xqps = xqps + "&" + form_type;
+    }
+    URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
+    return uri;
+}
+
+}

@@ -1,0 +1,89 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+import com.tz.sdk.base.service.CasClient;
+import com.tz.sdk.base.service.CasServices;
+import com.tz.sdk.base.service.LoginToken;
+import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.json.JSONObject;
+
+public class TZModifyItemInShoppingList extends AsyncTask<String, String, String> {
+
+	private CasClient casclient;
+	public Context context;
+	TZUtils utls;
+	String setValue=null;
+	@Override
+	protected String doInBackground(String... param) {
+
+		utls=new TZUtils();
+		LoginToken login = new LoginToken("demo_user","YOUR_PASSWORD");
+
+		try {
+
+			URI casser = new URI(utls.CASserverurl);
+			URI sser = new URI(utls.FEServerurl);
+			CasServices.Provider provider = new CasServices.Provider(casser, sser, "/retail/shoppinglist/52b30b49ce1d482dbc543af2");
+
+			casclient = new ManualResetCacheRestTemplateCasClient();
+
+			CasServices.Service service=provider.get("/retail/shoppinglist/52b30b49ce1d482dbc543af2");
+			URI contactUri=createContactUri(casclient.fetchServiceURI(service, login), null);
+			System.out.println("URI: " + contactUri);
+			DefaultHttpClient client = new DefaultHttpClient();
+
+			JSONObject json = new JSONObject();
+			json.put("listid","539fb7d584aedb0622695958");
+			json.put("itemid","539fb7d584aedb0622695958");
+
+			StringEntity se=new StringEntity((json.toString()),"UTF-8");
+			HttpPut httpput=new HttpPut(contactUri);
+			se.setContentType(new BasicHeader("Content-Type","application/json"));
+			httpput.setEntity(se);
+			HttpResponse response1=client.execute(httpput);
+			HttpEntity entity=response1.getEntity(); 
+			setValue=getASCIIContentFromEntity(entity);
+			System.out.println("setValue: " + setValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+			String message = e.getMessage();
+
+		}
+
+		return setValue;
+	}
+	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+		InputStream in = entity.getContent();
+		StringBuffer out = new StringBuffer();
+		int n = 1;
+		while (n>0) {
+			byte[] b = new byte[4096];
+			n =  in.read(b);
+			if (n>0) out.append(new String(b, 0, n));
+		}
+		return out.toString();
+	}
+
+	private URI createContactUri(URI baseUri, String queryParams) throws Exception {
+
+		String xqps =  baseUri.getQuery();
+		if (queryParams!=null)
+			xqps = xqps + "&" + queryParams;
+		return new URI(baseUri.getScheme(),baseUri.getAuthority() ,  baseUri.getPath(), xqps, baseUri.getFragment());
+
+	}
+}

@@ -1,0 +1,83 @@
+package com.tz.sdk.core;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.tz.sdk.base.TZUtils;
+import com.tz.sdk.base.service.CasClient;
+import com.tz.sdk.base.service.CasServices;
+import com.tz.sdk.base.service.LoginToken;
+import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class TZOfferValidate extends AsyncTask<String, String, String> {
+
+	private CasClient casclient;
+	public Context context;
+	TZUtils utls;
+	String setValue=null;
+	@Override
+	protected String doInBackground(String... param) {
+
+		utls=new TZUtils();
+		try {
+			//parameters: 0 - username
+			//parameters: 1 - password
+			//parameters: 2 - offerid
+			LoginToken login = new LoginToken(param[0],param[1]);
+
+			URI casser = new URI(utls.CASserverurl);
+			URI sser = new URI(utls.FEServerurl);
+			CasServices.Provider provider = new CasServices.Provider(casser, sser, utls.OfferValidate+param[2]);
+
+			casclient = new ManualResetCacheRestTemplateCasClient();
+
+			CasServices.Service service=provider.get(utls.OfferValidate+param[2]);
+			URI contactUri=createPOSTUri(casclient.fetchServiceURI(service, login), null);
+			System.out.println("URI: " + contactUri);
+			DefaultHttpClient client = new DefaultHttpClient();
+
+			HttpGet httpput=new HttpGet(contactUri);
+		
+			HttpResponse response1=client.execute(httpput);
+			HttpEntity entity=response1.getEntity(); 
+			setValue=getASCIIContentFromEntity(entity);
+		
+			System.out.println("setValue: " + setValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+			String message = e.getMessage();
+
+		}
+
+		return setValue;
+	}
+	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+		InputStream in = entity.getContent();
+		StringBuffer out = new StringBuffer();
+		int n = 1;
+		while (n>0) {
+			byte[] b = new byte[4096];
+			n =  in.read(b);
+			if (n>0) out.append(new String(b, 0, n));
+		}
+		return out.toString();
+	}
+
+	private URI createPOSTUri(URI baseUri, String queryParams) throws Exception {
+
+		String xqps =  baseUri.getQuery();
+		if (queryParams!=null)
+			xqps = xqps + "&" + queryParams;
+		return new URI(baseUri.getScheme(),baseUri.getAuthority() ,  baseUri.getPath(), xqps, baseUri.getFragment());
+
+	}
+}

@@ -79,6 +79,7 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 	public static void updateNodeInfoTable(SQLiteDatabase db, String _nodeId,
 			String _nodeInfo) {
 		ContentValues valueUpdate = new ContentValues();
+		valueUpdate.put(NODE_INFO, _nodeInfo);
 		try {
 			db.update(TZ_NODETABLE, valueUpdate, NODE_ID + "=?",
 					new String[] { _nodeId.trim() });

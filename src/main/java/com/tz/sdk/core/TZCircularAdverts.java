@@ -71,7 +71,7 @@ public class TZCircularAdverts extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 			e.getMessage();
 		}
-		return null;
+		return setValue;
 	}
 
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {

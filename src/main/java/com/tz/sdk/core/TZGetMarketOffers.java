@@ -68,7 +68,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 					 {
 						 URI url1 = null;
 						 
-						 url1 = new URI(cmn.FEServerurl+"/offer/availability/market"+"?ticket="+params[0]);
+						 url1 = new URI(cmn.FEServerurl+"/offer/availability/market"+"?ticket="+t);
 						 
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 

@@ -49,7 +49,7 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 					 t = gettoken.getToken(params[2], params[3]);
 					 if(t!=null)
 					 {
-						 URI ur1 = new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+params[0]);
+						 URI ur1 = new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+t);
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 System.out.println("Client Value: "+httpclient1);
 						 HttpGet httppost1 = new HttpGet(ur1);

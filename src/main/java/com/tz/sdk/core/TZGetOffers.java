@@ -68,7 +68,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 					 t = gettoken.getToken(params[2], params[3]);
 					 if(t!=null)
 					 {
-						 url = new URI(cmn.FEServerurl+cmn.ProximityAlert+"?ticket="+params[0]);
+						 url = new URI(cmn.FEServerurl+cmn.ProximityAlert+"?ticket="+t);
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 System.out.println("Client Value: "+httpclient1);
 						 body = params[1];

@@ -38,14 +38,14 @@ public class TZGetProximityAlert extends AsyncTask<String, String, String>{
 
 		 URI casServerURL = new URI(utls.CASserverurl);
 		 URI webAppURL = new URI(utls.FEServerurl);
-		 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, utls.ProximityAlert+"?action=enter");
+		 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, utls.ProximityAlert);
 		 	
 		 casclient = new ManualResetCacheRestTemplateCasClient();
 		
-		 CasServices.Service g_Id = drServiceP.get(utls.ProximityAlert+"?action=enter");
+		 CasServices.Service g_Id = drServiceP.get(utls.ProximityAlert);
 
 		 //creates URL for the service with the token	 	
-		 URI utcontactUri = createPOSTUri(casclient.fetchServiceURIPOST(g_Id, casLogintoken), null);
+		 URI utcontactUri = createPOSTUri(casclient.fetchServiceURIPOST(g_Id, casLogintoken), "action=enter");
 		 System.out.println("URI: "+utcontactUri);
 		 DefaultHttpClient gfclient= new DefaultHttpClient();
 
@@ -70,7 +70,7 @@ public class TZGetProximityAlert extends AsyncTask<String, String, String>{
 				e.getMessage();
 	}
 		 
-return null;
+return setValue;
 
 	 }
 

@@ -3,10 +3,10 @@ package com.tz.sdk.core;
 import static com.tz.sdk.core.OfferJobsTest.REFUSED;
 import static com.tz.sdk.core.OfferJobsTest.assertEcho;
 import static com.tz.sdk.core.OfferJobsTest.assertRefreshed;
+import static com.tz.sdk.core.OfferJobsTest.assertTicketed;
 import static com.tz.sdk.core.OfferJobsTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.tz.sdk.stubs.BackendStub;
 
@@ -24,10 +24,6 @@ public class MarketShoppingJobsTest {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		BackendStub.start();
-	}
-
-	static void assertTicketed(JSONObject answer) throws Exception {
-		assertTrue(answer.getString("query").startsWith("ticket=ST-"));
 	}
 
 	@Test

@@ -33,6 +33,10 @@ public class OfferJobsTest {
 		assertEquals(path, answer.getString("path"));
 	}
 
+	static void assertTicketed(JSONObject answer) throws Exception {
+		assertTrue(answer.getString("query").startsWith("ticket=ST-"));
+	}
+
 	/** The refused ticket was replaced by a new one, which the retry carried and the answer hands back. */
 	static void assertRefreshed(JSONObject answer) throws Exception {
 		assertTrue(answer.getString("token").startsWith("ST-"));
@@ -64,7 +68,7 @@ public class OfferJobsTest {
 	public void resetOfferRetriesButAddsNoToken() throws Exception {
 		JSONObject answer = run(new TZResetOffer(), REFUSED, "o1", "n1", "Gate", "demo", "secret");
 		assertEcho(answer, "PUT", "/roads-tafe/offer/reset");
-		assertTrue(answer.getString("query").startsWith("ticket=ST-"));
+		assertTicketed(answer);
 		assertFalse(answer.has("token"));
 		assertEquals("o1", body(answer).getString("offerId"));
 	}
@@ -117,14 +121,14 @@ public class OfferJobsTest {
 	public void offerValidateLogsInFirst() throws Exception {
 		JSONObject answer = run(new TZOfferValidate(), "demo", "secret", "o1");
 		assertEcho(answer, "GET", "/roads-tafe//offer/redeem/validate/o1");
-		assertTrue(answer.getString("query").startsWith("ticket=ST-"));
+		assertTicketed(answer);
 	}
 
 	@Test
 	public void offerDetailLogsInWithDemoAccount() throws Exception {
 		JSONObject answer = run(new TZGetOfferDetail());
 		assertEcho(answer, "GET", "/roads-tafe//offer/detail/539fb7d584aedb062269598");
-		assertTrue(answer.getString("query").startsWith("ticket=ST-"));
+		assertTicketed(answer);
 	}
 
 	@Test

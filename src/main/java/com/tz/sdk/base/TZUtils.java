@@ -2,9 +2,9 @@ package com.tz.sdk.base;
 
 public class TZUtils {
 	
-	  public	String CASserverurl = "http://backend.example:8093/roads-cas/v2/tickets";
-	  public String FEServerurl = "http://backend.example:8093/roads-tafe";
-	   public String affeServerUrl ="http://backend.example:8093/roads-aafe";
+	  public	String CASserverurl = "https://backend.example:8093/roads-cas/v2/tickets";
+	  public String FEServerurl = "https://backend.example:8093/roads-tafe";
+	   public String affeServerUrl ="https://backend.example:8093/roads-aafe";
 	  
 	  public String GetUserExist = "user/exists";
 	  public String GetCheckIn = "/user/checkin";

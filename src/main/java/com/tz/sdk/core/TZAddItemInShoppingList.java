@@ -33,7 +33,7 @@ public class TZAddItemInShoppingList extends AsyncTask<String, String, String> {
 
 		utls = new TZUtils();
 
-		LoginToken loginToken = new LoginToken("demo_user", "PASSWORD_PLACEHOLDER");
+		LoginToken loginToken = new LoginToken(params[0], params[1]);
 
 		try {
 			URI CASServices = new URI(utls.CASserverurl);

@@ -33,7 +33,7 @@ public class TZCircularAdverts extends AsyncTask<String, String, String> {
 
 		this.utls = new TZUtils();
 		try {
-			LoginToken loginToken = new LoginToken("demo_user", "PASSWORD_PLACEHOLDER");
+			LoginToken loginToken = new LoginToken(params[0], params[1]);
 
 			URI CASServices = new URI(utls.CASserverurl);
 
@@ -54,7 +54,7 @@ public class TZCircularAdverts extends AsyncTask<String, String, String> {
 
 			// Involve JSON Request in HTTPPOST
 
-			String json = "{id}";
+			String json = "{\"id\":null}";
 
 			HttpPost httppost = new HttpPost(contactUri);
 			StringEntity se = new StringEntity(json);

@@ -30,7 +30,7 @@ public class TZDeleteItemInShoppingList extends AsyncTask<String, String, String
 	@Override
 	protected String doInBackground(String... params) {
 		this.utls = new TZUtils();
-		LoginToken loginToken = new LoginToken("demo_user", "PASSWORD_PLACEHOLDER");
+		LoginToken loginToken = new LoginToken(params[0], params[1]);
 
 		try {
 			URI CASServices = new URI(utls.CASserverurl);

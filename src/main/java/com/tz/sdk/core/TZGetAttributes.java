@@ -49,7 +49,7 @@ public class TZGetAttributes extends AsyncTask<String, String, String> {
 				TZGetToken tztoken = new TZGetToken();
 				token = tztoken.getToken(params[1], params[2]);
 				System.out.println("token received = " + (token != null));
-				if ((params[0] != null) && (params[0].length() != 0)) {
+				if ((token != null) && (token.length() != 0)) {
 					xcasURl = new URI(utls.FEServerurl + utls.Attributes + "?ticket=" + token);
 				} else {
 					xcasURl = new URI(utls.affeServerUrl + utls.Attributes);

@@ -29,7 +29,7 @@ public class TZGetOfferDetail extends AsyncTask<String, String, String>{
 	  protected String doInBackground(String... params) {
 	 
 	 utls= new TZUtils();
-	 LoginToken casLogintoken = new LoginToken("demo_user", "YOUR_PASSWORD");
+	 LoginToken casLogintoken = new LoginToken(params[0], params[1]);
 
 		 try {
 			 URI casServerURL = new URI(utls.CASserverurl);

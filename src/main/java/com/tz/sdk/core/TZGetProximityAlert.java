@@ -34,7 +34,7 @@ public class TZGetProximityAlert extends AsyncTask<String, String, String>{
 	 utls= new TZUtils();
 		 
 	 try {
-	 LoginToken casLogintoken = new LoginToken("demo_user", "YOUR_PASSWORD");
+	 LoginToken casLogintoken = new LoginToken(params[0], params[1]);
 
 		 URI casServerURL = new URI(utls.CASserverurl);
 		 URI webAppURL = new URI(utls.FEServerurl);

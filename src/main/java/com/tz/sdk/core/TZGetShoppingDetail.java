@@ -28,7 +28,7 @@ public class TZGetShoppingDetail extends AsyncTask<String, String, String>{
 	@Override
 	  protected String doInBackground(String... params) {
 	 utls= new TZUtils();
-	 LoginToken casLogintoken = new LoginToken("demo_user", "YOUR_PASSWORD");
+	 LoginToken casLogintoken = new LoginToken(params[0], params[1]);
 
 		 try {
 			 URI casServerURL = new URI(utls.CASserverurl);

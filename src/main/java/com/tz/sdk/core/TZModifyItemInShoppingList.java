@@ -31,7 +31,7 @@ public class TZModifyItemInShoppingList extends AsyncTask<String, String, String
 	protected String doInBackground(String... param) {
 
 		utls=new TZUtils();
-		LoginToken login = new LoginToken("demo_user","YOUR_PASSWORD");
+		LoginToken login = new LoginToken(param[0],param[1]);
 
 		try {
 

@@ -4,9 +4,12 @@ import static com.tz.sdk.core.OfferJobsTest.REFUSED;
 import static com.tz.sdk.core.OfferJobsTest.assertEcho;
 import static com.tz.sdk.core.OfferJobsTest.assertRefreshed;
 import static com.tz.sdk.core.OfferJobsTest.assertTicketed;
+import static com.tz.sdk.core.OfferJobsTest.body;
 import static com.tz.sdk.core.OfferJobsTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tz.sdk.stubs.BackendStub;
 
@@ -72,22 +75,25 @@ public class MarketShoppingJobsTest {
 	}
 
 	@Test
-	public void shoppingListLogsInWithDemoAccount() throws Exception {
-		JSONObject answer = run(new TZGetShoppingList());
+	public void shoppingListLogsInWithCallersAccount() throws Exception {
+		JSONObject answer = run(new TZGetShoppingList(), "demo", "secret");
+		assertNull(new TZGetShoppingList().execute("demo", "").get());
 		assertEcho(answer, "GET", "/roads-tafe/retail/shoppinglist/all");
 		assertTicketed(answer);
 	}
 
 	@Test
-	public void shoppingDetailLogsInWithDemoAccount() throws Exception {
-		JSONObject answer = run(new TZGetShoppingDetail());
+	public void shoppingDetailLogsInWithCallersAccount() throws Exception {
+		JSONObject answer = run(new TZGetShoppingDetail(), "demo", "secret");
+		assertNull(new TZGetShoppingDetail().execute("demo", "").get());
 		assertEcho(answer, "GET", LIST);
 		assertTicketed(answer);
 	}
 
 	@Test
 	public void addItemPutsListId() throws Exception {
-		JSONObject answer = run(new TZAddItemInShoppingList());
+		JSONObject answer = run(new TZAddItemInShoppingList(), "demo", "secret");
+		assertNull(new TZAddItemInShoppingList().execute("demo", "").get());
 		assertEcho(answer, "PUT", LIST);
 		assertTicketed(answer);
 		assertEquals("{\"listid\":\"539fb7d584aedb0622695958\"}", answer.getString("body"));
@@ -95,7 +101,8 @@ public class MarketShoppingJobsTest {
 
 	@Test
 	public void modifyItemPutsListAndItemIds() throws Exception {
-		JSONObject answer = run(new TZModifyItemInShoppingList());
+		JSONObject answer = run(new TZModifyItemInShoppingList(), "demo", "secret");
+		assertNull(new TZModifyItemInShoppingList().execute("demo", "").get());
 		assertEcho(answer, "PUT", LIST);
 		assertTicketed(answer);
 		assertEquals("{\"listid\":\"539fb7d584aedb0622695958\",\"itemid\":\"539fb7d584aedb0622695958\"}", answer.getString("body"));
@@ -103,17 +110,19 @@ public class MarketShoppingJobsTest {
 
 	@Test
 	public void deleteItemPutsListAndItemIds() throws Exception {
-		JSONObject answer = run(new TZDeleteItemInShoppingList());
+		JSONObject answer = run(new TZDeleteItemInShoppingList(), "demo", "secret");
+		assertNull(new TZDeleteItemInShoppingList().execute("demo", "").get());
 		assertEcho(answer, "PUT", LIST);
 		assertTicketed(answer);
 		assertEquals("{\"listid\":\"539fb7d584aedb0622695958\",\"itemid\":\"539fb7d584aedb0622695958\"}", answer.getString("body"));
 	}
 
 	@Test
-	public void circularAdvertsPostsAndReturnsAnswer() throws Exception {
-		JSONObject answer = run(new TZCircularAdverts());
+	public void circularAdvertsPostsJsonAndReturnsAnswer() throws Exception {
+		JSONObject answer = run(new TZCircularAdverts(), "demo", "secret");
+		assertNull(new TZCircularAdverts().execute("demo", "").get());
 		assertEcho(answer, "POST", "/roads-tafe//roads-retail/circular/list");
 		assertTicketed(answer);
-		assertEquals("{id}", answer.getString("body"));
+		assertTrue(body(answer).isNull("id"));
 	}
 }

@@ -2,6 +2,7 @@ package com.tz.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
@@ -125,17 +126,19 @@ public class OfferJobsTest {
 	}
 
 	@Test
-	public void offerDetailLogsInWithDemoAccount() throws Exception {
-		JSONObject answer = run(new TZGetOfferDetail());
+	public void offerDetailLogsInWithCallersAccount() throws Exception {
+		JSONObject answer = run(new TZGetOfferDetail(), "demo", "secret");
 		assertEcho(answer, "GET", "/roads-tafe//offer/detail/539fb7d584aedb062269598");
 		assertTicketed(answer);
+		assertNull(new TZGetOfferDetail().execute("demo", "").get());
 	}
 
 	@Test
 	public void proximityAlertPostsEnterWithTicket() throws Exception {
-		JSONObject answer = run(new TZGetProximityAlert());
+		JSONObject answer = run(new TZGetProximityAlert(), "demo", "secret");
 		assertEcho(answer, "POST", "/roads-tafe//offer/availability");
 		assertTrue(answer.getString("query").matches("ticket=ST-\\d+&action=enter"));
 		assertEquals("{\"nodeIds\":[\"gen.beacon.1085277859.1400639884\"]}", answer.getString("body"));
+		assertNull(new TZGetProximityAlert().execute("demo", "").get());
 	}
 }

@@ -1,8 +1,11 @@
 package com.tz.sdk.base.service;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
 import org.springframework.web.client.RestOperations;
 import org.springframework.web.client.RestTemplate;
 
@@ -54,7 +57,9 @@ public abstract class AbstractRestTemplateCasClient
     
     
     public URI fetchTicketURI(CasServices cas, LoginToken login) throws Exception {
-        URI ticketUri = restTemplate.postForLocation(fetchGetTicketURI(cas, login), fetchGetTicketRequestBody(cas, login));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        URI ticketUri = restTemplate.postForLocation(fetchGetTicketURI(cas, login), new HttpEntity<String>(fetchGetTicketRequestBody(cas, login), headers));
         return ticketUri;
     }
     
@@ -62,9 +67,9 @@ public abstract class AbstractRestTemplateCasClient
     
     protected String fetchGetTicketRequestBody(CasServices cas, LoginToken login) throws Exception {
         return new StringBuilder()
-            .append("username=").append(login.getUsername())
+            .append("username=").append(URLEncoder.encode(login.getUsername(), "UTF-8"))
             .append("&")
-            .append("password=").append(login.getPassword())
+            .append("password=").append(URLEncoder.encode(login.getPassword(), "UTF-8"))
             .toString();
     }
     
@@ -72,8 +77,7 @@ public abstract class AbstractRestTemplateCasClient
     
     public URI fetchGetTicketURI(CasServices cas, LoginToken login) throws Exception {
         URI raw = cas.getCasServer();
-        String requestBody = fetchGetTicketRequestBody(cas, login);
-        return new URI(raw.getScheme(), raw.getAuthority(), raw.getPath(), requestBody, null);
+        return new URI(raw.getScheme(), raw.getAuthority(), raw.getPath(), null, null);
     }
     
     

@@ -2,6 +2,7 @@ package com.tz.sdk.base.service;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 @SuppressWarnings("unused")
 public class LoginToken {
@@ -49,7 +50,7 @@ public class LoginToken {
             return false;
         }   
         LoginToken that = (LoginToken) raw;
-        if (this.hashCode() == that.hashCode()) {
+        if (Objects.equals(this.getUsername(), that.getUsername()) && Objects.equals(this.getPassword(), that.getPassword())) {
             return true;
         }
         return false;

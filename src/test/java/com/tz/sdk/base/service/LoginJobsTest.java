@@ -40,13 +40,21 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void cachedTicketServedUntilReset() throws Exception {
+	public void ticketAddressCarriesNoCredentials() throws Exception {
+		TZUtils utls = new TZUtils();
+		CasServices.Provider provider = new CasServices.Provider(new URI(utls.CASserverurl), new URI(utls.FEServerurl));
+		assertEquals(utls.CASserverurl, new ManualResetCacheRestTemplateCasClient().fetchGetTicketURI(provider, new LoginToken("demo", "secret")).toString());
+	}
+
+	@Test
+	public void cachedTicketServedPerLoginUntilReset() throws Exception {
 		TZUtils utls = new TZUtils();
 		CasServices.Service service = new CasServices.Provider(new URI(utls.CASserverurl),
 				new URI(utls.FEServerurl), utls.GetUserExist).get(utls.GetUserExist);
 		ManualResetCacheRestTemplateCasClient client = new ManualResetCacheRestTemplateCasClient();
 		String first = client.fetchTicket(service, new LoginToken("demo", "secret"));
 		assertEquals(first, client.fetchTicket(service, new LoginToken("demo", "secret")));
+		assertNotEquals(first, client.fetchTicket(service, new LoginToken("secret", "demo")));
 		client.reset();
 		assertNotEquals(first, client.fetchTicket(service, new LoginToken("demo", "secret")));
 	}

@@ -12,6 +12,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -45,7 +46,7 @@ public class TZAcceptOffer extends AsyncTask<String, String, String> {
 
 			HttpResponse httpResponse = httpClient.execute(httpput);
 			String token = null;
-			if (httpResponse.getStatusLine().getStatusCode() == 401) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 
 				TZGetToken tztoken = new TZGetToken();
 				token = tztoken.getToken(params[4], params[5]);

@@ -11,6 +11,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -31,9 +32,9 @@ public class TZGetAllMarkets extends AsyncTask<String, String, String> {
 			String token = null;
 
 			if ((params[0] != null) && (params[0].length() != 0)) {
-				xcasURl = new URI(utls.FEServerurl + "/markets/all" + "?ticket=" + params[0]);
+				xcasURl = new URI(utls.FEServerurl + utls.MARKETS_ALL + "?ticket=" + params[0]);
 			} else {
-				xcasURl = new URI(utls.affeServerUrl + "/markets/all");
+				xcasURl = new URI(utls.affeServerUrl + utls.MARKETS_ALL);
 			}
 
 			System.out.println("URI: " + xcasURl);
@@ -43,11 +44,11 @@ public class TZGetAllMarkets extends AsyncTask<String, String, String> {
 			httpResponse = httpClient.execute(httpGet);
 			final int statusCode = httpResponse.getStatusLine().getStatusCode();
 			System.out.println("status code = " + statusCode);
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				TZGetToken tztoken = new TZGetToken();
 				token = tztoken.getToken(params[1], params[2]);
 				System.out.println("token received = " + (token != null));
-				xcasURl = new URI(utls.FEServerurl + "/markets/all" + "?ticket=" + token);
+				xcasURl = new URI(utls.FEServerurl + utls.MARKETS_ALL + "?ticket=" + token);
 
 				System.out.println("URI: " + xcasURl);
 				httpClient = new DefaultHttpClient();

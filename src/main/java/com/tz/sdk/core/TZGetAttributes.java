@@ -11,6 +11,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class TZGetAttributes extends AsyncTask<String, String, String> {
 			httpResponse = httpClient.execute(httpGet);
 			final int statusCode = httpResponse.getStatusLine().getStatusCode();
 			System.out.println("status code = " + statusCode);
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				TZGetToken tztoken = new TZGetToken();
 				token = tztoken.getToken(params[1], params[2]);
 				System.out.println("token received = " + (token != null));

@@ -13,6 +13,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,10 +34,10 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 		 try {
 			 	URI url =null;
 			 	if(params[0] != null && params[0].length() != 0){
-			 		 url = new URI(cmn.FEServerurl+"/offer/availability/market"+"?ticket="+params[0]);
+			 		 url = new URI(cmn.FEServerurl+cmn.OFFER_AVAILABILITY_MARKET+"?ticket="+params[0]);
 			 	}	
 			 	else{
-			 		 url = new URI(cmn.affeServerUrl+"/offer/availability/market");
+			 		 url = new URI(cmn.affeServerUrl+cmn.OFFER_AVAILABILITY_MARKET);
 			 	}
 			 	
 				DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -59,7 +60,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 				HttpResponse response = httpclient.execute(httppost);
 				String t =null;
 				 int k =response.getStatusLine().getStatusCode();
-				 if(k==401)
+				 if(k==HttpStatus.SC_UNAUTHORIZED)
 				 {
 					 TZGetToken gettoken = new TZGetToken();
 					 t = gettoken.getToken(params[2], params[3]);
@@ -68,7 +69,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 					 {
 						 URI url1 = null;
 						 
-						 url1 = new URI(cmn.FEServerurl+"/offer/availability/market"+"?ticket="+t);
+						 url1 = new URI(cmn.FEServerurl+cmn.OFFER_AVAILABILITY_MARKET+"?ticket="+t);
 						 
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 

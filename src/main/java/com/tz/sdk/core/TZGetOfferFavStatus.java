@@ -13,6 +13,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 				HttpResponse response = httpclient.execute(httppost);
 				String t =null;
 				 int k =response.getStatusLine().getStatusCode();
-				 if(k==401)
+				 if(k==HttpStatus.SC_UNAUTHORIZED)
 				 {
 					 TZGetToken gettoken = new TZGetToken();
 					 t = gettoken.getToken(params[2], params[3]);

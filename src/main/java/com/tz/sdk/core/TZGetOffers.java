@@ -13,6 +13,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -62,7 +63,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 				HttpResponse response = httpclient.execute(httppost);
 				String t =null;
 				 int k =response.getStatusLine().getStatusCode();
-				 if(k==401)
+				 if(k==HttpStatus.SC_UNAUTHORIZED)
 				 {
 					 TZGetToken gettoken = new TZGetToken();
 					 t = gettoken.getToken(params[2], params[3]);

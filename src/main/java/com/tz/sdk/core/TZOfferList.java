@@ -12,6 +12,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class TZOfferList extends AsyncTask<String, String, String> {
 			
 			int statusCode = response1.getStatusLine().getStatusCode();
 			String token = null;
-			if(statusCode == 401){
+			if(statusCode == HttpStatus.SC_UNAUTHORIZED){
 				//fetch a new token
 				token = new TZGetToken().getToken(param[2], param[3]);
 				

@@ -12,6 +12,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -53,7 +54,7 @@ public class TZRedeemedOffer extends AsyncTask<String, String, String> {
 			int statusCode = response1.getStatusLine().getStatusCode();
 
 			String token = null;
-			if(statusCode == 401){
+			if(statusCode == HttpStatus.SC_UNAUTHORIZED){
 				//fetch a new token
 				token = new TZGetToken().getToken(param[4], param[5]);
 				//call api with new token

@@ -12,6 +12,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -43,7 +44,7 @@ public class TZResetOffer extends AsyncTask<String, String, String>{
 			httpput.setEntity(se);
 			HttpResponse setResponse = client.execute(httpput);
 			String ticket=null;
-			if (setResponse.getStatusLine().getStatusCode()==401)
+			if (setResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
 			{
 				// Ticket rejected: fetch a new one and retry the request.
 				TZGetToken tkn = new TZGetToken();

@@ -14,6 +14,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -47,7 +48,7 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 			httpput.setEntity(se);
 			HttpResponse setResponse = httpclient.execute(httpput);
 			String ticket=null;			
-			if (setResponse.getStatusLine().getStatusCode()==401)
+			if (setResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
 			{
 				// Ticket rejected: fetch a new one and retry the upload.
 				TZGetToken tkn = new TZGetToken();

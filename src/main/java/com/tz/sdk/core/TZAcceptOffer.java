@@ -31,10 +31,10 @@ public class TZAcceptOffer extends AsyncTask<String, String, String> {
 		this.utls = new TZUtils();
 		try {
 
-			URI CASServices = new URI(utls.FEServerurl + utls.Acceptoffer + "?ticket=" + params[0]);
-			System.out.println("URI: " + CASServices);
+			URI contactUri = new URI(utls.FEServerurl + utls.Acceptoffer + "?ticket=" + params[0]);
+			System.out.println("URI: " + contactUri);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpPut httpput = new HttpPut(CASServices);
+			HttpPut httpput = new HttpPut(contactUri);
 
 			JSONObject input = new JSONObject();
 			input.put("offerId", params[1]);
@@ -51,10 +51,10 @@ public class TZAcceptOffer extends AsyncTask<String, String, String> {
 				TZGetToken tztoken = new TZGetToken();
 				token = tztoken.getToken(params[4], params[5]);
 				if (token != null) {
-					CASServices = new URI(utls.FEServerurl + utls.Acceptoffer + "?ticket=" + token);
-					System.out.println("URI: " + CASServices);
+					contactUri = new URI(utls.FEServerurl + utls.Acceptoffer + "?ticket=" + token);
+					System.out.println("URI: " + contactUri);
 					httpClient = new DefaultHttpClient();
-					httpput = new HttpPut(CASServices);
+					httpput = new HttpPut(contactUri);
 
 					input = new JSONObject();
 					input.put("offerId", params[1]);

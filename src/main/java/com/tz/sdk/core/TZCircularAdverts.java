@@ -35,16 +35,16 @@ public class TZCircularAdverts extends AsyncTask<String, String, String> {
 		try {
 			LoginToken loginToken = new LoginToken(params[0], params[1]);
 
-			URI CASServices = new URI(utls.CASserverurl);
+			URI casServerURL = new URI(utls.CASserverurl);
 
-			URI URIPrefix = new URI(utls.FEServerurl);
+			URI webAppURL = new URI(utls.FEServerurl);
 
 			String servurl = "/roads-retail/circular/list";
-			CasServices.Provider abc = new CasServices.Provider(CASServices, URIPrefix, servurl);
+			CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, servurl);
 
 			this.casclient = new ManualResetCacheRestTemplateCasClient();
 
-			CasServices.Service service = abc.get(servurl);
+			CasServices.Service service = provider.get(servurl);
 			URI apiURL = casclient.fetchServiceURIPOST(service, loginToken);
 
 			URI contactUri = createPOSTUri(apiURL, null);

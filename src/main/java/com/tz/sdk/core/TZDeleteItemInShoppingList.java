@@ -33,13 +33,13 @@ public class TZDeleteItemInShoppingList extends AsyncTask<String, String, String
 		LoginToken loginToken = new LoginToken(params[0], params[1]);
 
 		try {
-			URI CASServices = new URI(utls.CASserverurl);
-			URI URIPrefix = new URI(utls.FEServerurl);
-			CasServices.Provider abc = new CasServices.Provider(CASServices, URIPrefix, "/retail/shoppinglist/52b30b49ce1d482dbc543af2");
+			URI casServerURL = new URI(utls.CASserverurl);
+			URI webAppURL = new URI(utls.FEServerurl);
+			CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, "/retail/shoppinglist/52b30b49ce1d482dbc543af2");
 
 			this.casclient = new ManualResetCacheRestTemplateCasClient();
 
-			CasServices.Service service = abc.get("/retail/shoppinglist/52b30b49ce1d482dbc543af2");
+			CasServices.Service service = provider.get("/retail/shoppinglist/52b30b49ce1d482dbc543af2");
 			URI apiURL = casclient.fetchServiceURI(service, loginToken);
 			URI contactUri = createContactUri(apiURL, null);
 			System.out.println("URI: " + contactUri);

@@ -34,22 +34,22 @@ public class TZGetOfferDetail extends AsyncTask<String, String, String>{
 		 try {
 			 URI casServerURL = new URI(utls.CASserverurl);
 			 URI webAppURL = new URI(utls.FEServerurl);
-			 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, "/offer/detail/539fb7d584aedb062269598");
+			 CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, "/offer/detail/539fb7d584aedb062269598");
 			 	
 			 casclient = new ManualResetCacheRestTemplateCasClient();
 			
-		 CasServices.Service g_Id = drServiceP.get("/offer/detail/539fb7d584aedb062269598");
+		 CasServices.Service service = provider.get("/offer/detail/539fb7d584aedb062269598");
 
 		 //creates URL for the service with the token	 	
-		 URI utcontactUri = createContactUri(casclient.fetchServiceURI(g_Id, casLogintoken), null);
-		 System.out.println("URI: "+utcontactUri);
-		 DefaultHttpClient gfclient= new DefaultHttpClient();
+		 URI contactUri = createContactUri(casclient.fetchServiceURI(service, casLogintoken), null);
+		 System.out.println("URI: "+contactUri);
+		 DefaultHttpClient client= new DefaultHttpClient();
 	
-		 HttpGet gfwebReq =new HttpGet(utcontactUri); 
-		 HttpResponse httpResponse =  gfclient.execute(gfwebReq);
-		 HttpEntity gfentity =httpResponse.getEntity();
+		 HttpGet httpGet =new HttpGet(contactUri); 
+		 HttpResponse httpResponse =  client.execute(httpGet);
+		 HttpEntity entity =httpResponse.getEntity();
 		 
-		 setValue = getASCIIContentFromEntity(gfentity); 
+		 setValue = getASCIIContentFromEntity(entity); 
 		 System.out.println("setValue: "+setValue);
 		 
 		 

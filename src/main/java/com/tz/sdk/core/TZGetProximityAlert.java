@@ -38,29 +38,29 @@ public class TZGetProximityAlert extends AsyncTask<String, String, String>{
 
 		 URI casServerURL = new URI(utls.CASserverurl);
 		 URI webAppURL = new URI(utls.FEServerurl);
-		 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, utls.ProximityAlert);
+		 CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, utls.ProximityAlert);
 		 	
 		 casclient = new ManualResetCacheRestTemplateCasClient();
 		
-		 CasServices.Service g_Id = drServiceP.get(utls.ProximityAlert);
+		 CasServices.Service service = provider.get(utls.ProximityAlert);
 
 		 //creates URL for the service with the token	 	
-		 URI utcontactUri = createPOSTUri(casclient.fetchServiceURIPOST(g_Id, casLogintoken), "action=enter");
-		 System.out.println("URI: "+utcontactUri);
-		 DefaultHttpClient gfclient= new DefaultHttpClient();
+		 URI contactUri = createPOSTUri(casclient.fetchServiceURIPOST(service, casLogintoken), "action=enter");
+		 System.out.println("URI: "+contactUri);
+		 DefaultHttpClient client= new DefaultHttpClient();
 
 		 String body="{\"nodeIds\":[\"gen.beacon.1085277859.1400639884\"]}";
 
-         HttpPost httppost = new HttpPost(utcontactUri);
+         HttpPost httppost = new HttpPost(contactUri);
 
          StringEntity se = new StringEntity(body);
          se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
          httppost.setEntity(se);
 	
-		 HttpResponse httpResponse =  gfclient.execute(httppost);
-		 HttpEntity gfentity =httpResponse.getEntity();
+		 HttpResponse httpResponse =  client.execute(httppost);
+		 HttpEntity entity =httpResponse.getEntity();
 		 
-		 setValue = getASCIIContentFromEntity(gfentity); 
+		 setValue = getASCIIContentFromEntity(entity); 
 		 System.out.println("setValue: "+setValue);
 		 
 		 

@@ -32,22 +32,22 @@ public class TZGetShoppingList extends AsyncTask<String, String, String>{
 		 try {
 			 URI casServerURL = new URI(utls.CASserverurl);
 			 URI webAppURL = new URI(utls.FEServerurl);
-			 CasServices.Provider drServiceP = new CasServices.Provider(casServerURL, webAppURL, "retail/shoppinglist/all");
+			 CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, "retail/shoppinglist/all");
 			 	
 			 casclient = new ManualResetCacheRestTemplateCasClient();
 			
-			 CasServices.Service g_Id = drServiceP.get("retail/shoppinglist/all");
+			 CasServices.Service service = provider.get("retail/shoppinglist/all");
 	
 			 //creates URL for the service with the token	 	
-			 URI utcontactUri = createContactUri(casclient.fetchServiceURI(g_Id, casLogintoken), null);
-			 System.out.println("URI: "+utcontactUri);
-			 DefaultHttpClient gfclient= new DefaultHttpClient();
+			 URI contactUri = createContactUri(casclient.fetchServiceURI(service, casLogintoken), null);
+			 System.out.println("URI: "+contactUri);
+			 DefaultHttpClient client= new DefaultHttpClient();
 		
-			 HttpGet gfwebReq =new HttpGet(utcontactUri); 
-			 HttpResponse httpResponse =  gfclient.execute(gfwebReq);
-			 HttpEntity gfentity =httpResponse.getEntity();
+			 HttpGet httpGet =new HttpGet(contactUri); 
+			 HttpResponse httpResponse =  client.execute(httpGet);
+			 HttpEntity entity =httpResponse.getEntity();
 		 
-			 setValue = getASCIIContentFromEntity(gfentity); 
+			 setValue = getASCIIContentFromEntity(entity); 
 			 System.out.println("setValue: "+setValue);
 			 }
 			 catch (Exception e) {

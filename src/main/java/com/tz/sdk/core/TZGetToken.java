@@ -32,9 +32,9 @@ public class TZGetToken {
 		LoginToken login = new LoginToken(userName.trim(),password.trim());
 
 		try{
-			URI casser = new URI(cmn.CASserverurl);
-			URI sser = new URI(cmn.FEServerurl);
-			CasServices.Provider provider = new CasServices.Provider(casser, sser, cmn.GetUserExist);
+			URI casServerURL = new URI(cmn.CASserverurl);
+			URI webAppURL = new URI(cmn.FEServerurl);
+			CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, cmn.GetUserExist);
 
 			CasClient casclient = new ManualResetCacheRestTemplateCasClient();
 			URI getTicketURI= casclient.fetchGetTicketURI(provider, login);

@@ -35,9 +35,9 @@ public class TZModifyItemInShoppingList extends AsyncTask<String, String, String
 
 		try {
 
-			URI casser = new URI(utls.CASserverurl);
-			URI sser = new URI(utls.FEServerurl);
-			CasServices.Provider provider = new CasServices.Provider(casser, sser, "/retail/shoppinglist/52b30b49ce1d482dbc543af2");
+			URI casServerURL = new URI(utls.CASserverurl);
+			URI webAppURL = new URI(utls.FEServerurl);
+			CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, "/retail/shoppinglist/52b30b49ce1d482dbc543af2");
 
 			casclient = new ManualResetCacheRestTemplateCasClient();
 

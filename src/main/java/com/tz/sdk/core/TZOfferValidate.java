@@ -34,9 +34,9 @@ public class TZOfferValidate extends AsyncTask<String, String, String> {
 			//parameters: 2 - offerid
 			LoginToken login = new LoginToken(param[0],param[1]);
 
-			URI casser = new URI(utls.CASserverurl);
-			URI sser = new URI(utls.FEServerurl);
-			CasServices.Provider provider = new CasServices.Provider(casser, sser, utls.OfferValidate+param[2]);
+			URI casServerURL = new URI(utls.CASserverurl);
+			URI webAppURL = new URI(utls.FEServerurl);
+			CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL, utls.OfferValidate+param[2]);
 
 			casclient = new ManualResetCacheRestTemplateCasClient();
 

@@ -35,11 +35,11 @@ public class RoadsFECasAsync extends AsyncTask<String, String, String>{
 		try {
 		
 	  
-	   URI casser = new URI(cmn.CASserverurl); 
-		URI sser = new URI(cmn.FEServerurl);
+	   URI casServerURL = new URI(cmn.CASserverurl); 
+		URI webAppURL = new URI(cmn.FEServerurl);
 
 		
-		CasServices.Provider provider = new CasServices.Provider(casser, sser	, cmn.GetUserExist);
+		CasServices.Provider provider = new CasServices.Provider(casServerURL, webAppURL	, cmn.GetUserExist);
 	    
 		casclient = new ManualResetCacheRestTemplateCasClient();
 		URI getTicketURI = casclient.fetchGetTicketURI(provider, login);

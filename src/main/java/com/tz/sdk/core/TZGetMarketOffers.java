@@ -58,18 +58,16 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 				httppost.setEntity(se);
 	 
 				HttpResponse response = httpclient.execute(httppost);
-				String t =null;
-				 int k =response.getStatusLine().getStatusCode();
-				 if(k==HttpStatus.SC_UNAUTHORIZED)
+				String token =null;
+				 int statusCode =response.getStatusLine().getStatusCode();
+				 if(statusCode==HttpStatus.SC_UNAUTHORIZED)
 				 {
 					 TZGetToken gettoken = new TZGetToken();
-					 t = gettoken.getToken(params[2], params[3]);
+					 token = gettoken.getToken(params[2], params[3]);
 	
-					 if(t!=null)
+					 if(token!=null)
 					 {
-						 URI url1 = null;
-						 
-						 url1 = new URI(cmn.FEServerurl+cmn.OFFER_AVAILABILITY_MARKET+"?ticket="+t);
+						 URI url1 = new URI(cmn.FEServerurl+cmn.OFFER_AVAILABILITY_MARKET+"?ticket="+token);
 						 
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 
@@ -97,10 +95,10 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 			    setValue = getASCIIContentFromEntity(entity); 
 			    System.out.println("setValue: "+setValue);
 				
-			    if(t!=null)
+			    if(token!=null)
 			    {
 			    	JSONObject obj =  new JSONObject(setValue);
-			    	obj.put("token", t);
+			    	obj.put("token", token);
 			    	setValue =  obj.toString();
 			    }
 			    
@@ -155,10 +153,10 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 	        return sb.toString();
 	    }   
 	 
-	  private URI createPOSTUri(URI bUri, String form_type) throws Exception {
+	  private URI createPOSTUri(URI bUri, String queryParams) throws Exception {
 	        String xqps = bUri.getQuery();
-	         if (form_type != null) {
-	             xqps = xqps + "&" + form_type;
+	         if (queryParams != null) {
+	             xqps = xqps + "&" + queryParams;
 	        }
 	        URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
 	        return uri;

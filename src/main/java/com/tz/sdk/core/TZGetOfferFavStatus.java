@@ -37,25 +37,25 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 				 
 				System.out.println("Client Value: "+httpclient);
 
-				HttpGet httppost = new HttpGet(url);
+				HttpGet httpGet = new HttpGet(url);
 				// the query carries the ticket, so only the path is printed
 				System.out.println(url.getPath());
 	 
-				HttpResponse response = httpclient.execute(httppost);
-				String t =null;
-				 int k =response.getStatusLine().getStatusCode();
-				 if(k==HttpStatus.SC_UNAUTHORIZED)
+				HttpResponse response = httpclient.execute(httpGet);
+				String token =null;
+				 int statusCode =response.getStatusLine().getStatusCode();
+				 if(statusCode==HttpStatus.SC_UNAUTHORIZED)
 				 {
 					 TZGetToken gettoken = new TZGetToken();
-					 t = gettoken.getToken(params[2], params[3]);
-					 if(t!=null)
+					 token = gettoken.getToken(params[2], params[3]);
+					 if(token!=null)
 					 {
-						 URI ur1 = new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+t);
+						 URI url1 = new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+token);
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 System.out.println("Client Value: "+httpclient1);
-						 HttpGet httppost1 = new HttpGet(ur1);
+						 HttpGet httpGet1 = new HttpGet(url1);
 					
-						 response = httpclient1.execute(httppost1);					 
+						 response = httpclient1.execute(httpGet1);					 
 					 }
 				 }
 	 
@@ -64,10 +64,10 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 			    setValue = getASCIIContentFromEntity(entity); 
 			    System.out.println("setValue: "+setValue);
 			    
-			    if(t!=null)
+			    if(token!=null)
 			    {
 			    	JSONObject obj =  new JSONObject(setValue);
-			    	obj.put("token", t);
+			    	obj.put("token", token);
 			    	setValue =  obj.toString();
 			    }
 			    
@@ -122,10 +122,10 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 	        return sb.toString();
 	    }   
 	 
-	  private URI createPOSTUri(URI bUri, String form_type) throws Exception {
+	  private URI createPOSTUri(URI bUri, String queryParams) throws Exception {
 	        String xqps = bUri.getQuery();
-	         if (form_type != null) {
-	             xqps = xqps + "&" + form_type;
+	         if (queryParams != null) {
+	             xqps = xqps + "&" + queryParams;
 	        }
 	        URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
 	        return uri;

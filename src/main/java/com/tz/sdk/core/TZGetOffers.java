@@ -61,15 +61,15 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 				httppost.setEntity(se);
 	 
 				HttpResponse response = httpclient.execute(httppost);
-				String t =null;
-				 int k =response.getStatusLine().getStatusCode();
-				 if(k==HttpStatus.SC_UNAUTHORIZED)
+				String token =null;
+				 int statusCode =response.getStatusLine().getStatusCode();
+				 if(statusCode==HttpStatus.SC_UNAUTHORIZED)
 				 {
 					 TZGetToken gettoken = new TZGetToken();
-					 t = gettoken.getToken(params[2], params[3]);
-					 if(t!=null)
+					 token = gettoken.getToken(params[2], params[3]);
+					 if(token!=null)
 					 {
-						 url = new URI(cmn.FEServerurl+cmn.ProximityAlert+"?ticket="+t);
+						 url = new URI(cmn.FEServerurl+cmn.ProximityAlert+"?ticket="+token);
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 System.out.println("Client Value: "+httpclient1);
 						 body = params[1];
@@ -91,10 +91,10 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 	 
 			    setValue = getASCIIContentFromEntity(entity); 
 			    System.out.println("setValue: "+setValue);
-			    if(t!=null)
+			    if(token!=null)
 			    {
 			    	JSONObject obj =  new JSONObject(setValue);
-			    	obj.put("token", t);
+			    	obj.put("token", token);
 			    	setValue =  obj.toString();
 			    }
 			    
@@ -148,10 +148,10 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 	        return sb.toString();
 	    }   
 	 
-	  private URI createPOSTUri(URI bUri, String form_type) throws Exception {
+	  private URI createPOSTUri(URI bUri, String queryParams) throws Exception {
 	        String xqps = bUri.getQuery();
-	         if (form_type != null) {
-	             xqps = xqps + "&" + form_type;
+	         if (queryParams != null) {
+	             xqps = xqps + "&" + queryParams;
 	        }
 	        URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
 	        return uri;

@@ -95,10 +95,10 @@ protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStat
 	return out.toString();
 }
 
-private URI createPOSTUri(URI bUri, String form_type) throws Exception {
+private URI createPOSTUri(URI bUri, String queryParams) throws Exception {
     String xqps = bUri.getQuery();
-     if (form_type != null) {
-         xqps = xqps + "&" + form_type;
+     if (queryParams != null) {
+         xqps = xqps + "&" + queryParams;
     }
     URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
     return uri;

@@ -45,9 +45,9 @@ public class TZOfferValidate extends AsyncTask<String, String, String> {
 			System.out.println("URI: " + contactUri);
 			DefaultHttpClient client = new DefaultHttpClient();
 
-			HttpGet httpput=new HttpGet(contactUri);
+			HttpGet httpGet=new HttpGet(contactUri);
 		
-			HttpResponse response1=client.execute(httpput);
+			HttpResponse response1=client.execute(httpGet);
 			HttpEntity entity=response1.getEntity(); 
 			setValue=getASCIIContentFromEntity(entity);
 		

@@ -40,13 +40,13 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 			System.out.println("Client Value: "+httpclient);
 			JSONObject jObj = new JSONObject();
 			jObj.put("data", arg[1]);
-			HttpPost httpput = new  HttpPost(contactUri);
+			HttpPost httppost = new  HttpPost(contactUri);
 			System.out.println(jObj.toString());
 			StringEntity se = new StringEntity(jObj.toString());
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 			System.out.println("URI: " + se);
-			httpput.setEntity(se);
-			HttpResponse setResponse = httpclient.execute(httpput);
+			httppost.setEntity(se);
+			HttpResponse setResponse = httpclient.execute(httppost);
 			String ticket=null;			
 			if (setResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
 			{
@@ -60,13 +60,13 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 					 System.out.println("Client Value: "+httpclient);
 						 jObj = new JSONObject();
 						jObj.put("data", arg[1]);
-					 httpput = new  HttpPost(contactUri);
+					 httppost = new  HttpPost(contactUri);
 					System.out.println(jObj.toString());
 					 se = new StringEntity(jObj.toString());
 					se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 					System.out.println("URI: " + se);
-					httpput.setEntity(se);
-					setResponse = httpclient.execute(httpput);
+					httppost.setEntity(se);
+					setResponse = httpclient.execute(httppost);
 				}
 			}
 			HttpEntity entity = setResponse.getEntity();			

@@ -30,18 +30,18 @@ public class TZCategoty extends AsyncTask<String, String, String> {
 			DefaultHttpClient httpClient;
 			HttpGet httpGet;
 			HttpResponse httpResponse;
-			URI xcasURl;
+			URI contactUri;
 			String token = null;
 
 			if ((params[0] != null) && (params[0].length() != 0)) {
-				xcasURl = new URI(utls.FEServerurl + utls.Category + "?ticket=" + params[0]);
+				contactUri = new URI(utls.FEServerurl + utls.Category + "?ticket=" + params[0]);
 			} else {
-				xcasURl = new URI(utls.affeServerUrl + utls.Category);
+				contactUri = new URI(utls.affeServerUrl + utls.Category);
 			}
 
-			System.out.println("URI: " + xcasURl);
+			System.out.println("URI: " + contactUri);
 			httpClient = new DefaultHttpClient();
-			httpGet = new HttpGet(xcasURl);
+			httpGet = new HttpGet(contactUri);
 
 			httpResponse = httpClient.execute(httpGet);
 			final int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -50,11 +50,11 @@ public class TZCategoty extends AsyncTask<String, String, String> {
 				TZGetToken tztoken = new TZGetToken();
 				token = tztoken.getToken(params[1], params[2]);
 				System.out.println("token received = " + (token != null));
-				xcasURl = new URI(utls.FEServerurl + utls.Category + "?ticket=" + token);
+				contactUri = new URI(utls.FEServerurl + utls.Category + "?ticket=" + token);
 
-				System.out.println("URI: " + xcasURl);
+				System.out.println("URI: " + contactUri);
 				httpClient = new DefaultHttpClient();
-				httpGet = new HttpGet(xcasURl);
+				httpGet = new HttpGet(contactUri);
 				httpResponse = httpClient.execute(httpGet);
 			}
 

@@ -91,22 +91,22 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Get Node information List
-	 * @return  setNodeItem
+	 * @return  nodeList
 	 */
 	public List<ClsNode> getNodeList(SQLiteDatabase db) {
-		ClsNode NodeData=null;
+		ClsNode nodeData=null;
 		Cursor cursor;
-		List<ClsNode> setNodeItem = new ArrayList<ClsNode>();
+		List<ClsNode> nodeList = new ArrayList<ClsNode>();
 		cursor = db.query(TZ_NODETABLE, new String[] {
 				TZSQLiteDataBaseHelper.NODE_ID, TZSQLiteDataBaseHelper.NODE_INFO }, null,
 				null, null, null, null);
 		try{
 		if (cursor.moveToFirst()) {
 			do {				
-				NodeData = new ClsNode();
-				NodeData.setNodeid(cursor.getString(0));
-				NodeData.setNodeinfo(cursor.getString(1));
-				setNodeItem.add(NodeData);				
+				nodeData = new ClsNode();
+				nodeData.setNodeid(cursor.getString(0));
+				nodeData.setNodeinfo(cursor.getString(1));
+				nodeList.add(nodeData);				
 				}
 
 			while (cursor.moveToNext());
@@ -114,7 +114,7 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 		}catch(Exception e){
 		Log.d("getNodeInfo", e.toString());	
 		}
-		return setNodeItem;
+		return nodeList;
 	}
 	
 	/**
@@ -122,7 +122,6 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 	 */
 	public static void deleteUserList(SQLiteDatabase dbdelete,
 			String _userAccess) {
-		ContentValues valueUpdate = new ContentValues();
 
 		dbdelete.delete(TZ_NODETABLE, null, null);
 		dbdelete.close();
@@ -142,9 +141,8 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		String DB_PATH = "/data/data/com.example.test/databases/";
-		String DB_FULL_PATH = DB_PATH;
 		try {
-			String myPath = DB_FULL_PATH + DATABASE_NAME;
+			String myPath = DB_PATH + DATABASE_NAME;
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 
@@ -153,7 +151,7 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 		} catch (SQLiteException e) {
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 
 	}
 	

@@ -13,14 +13,14 @@ public class TZSharePreferences {
 	        return PreferenceManager.getDefaultSharedPreferences(ctx);
 	     }
 	        
-	    public static void setUrlPreferences(Context ctx, String cesUrl,String fesUrl){
-	    if(cesUrl.toString().equals("")||fesUrl.toString().equals(""))
+	    public static void setUrlPreferences(Context ctx, String casUrl,String fesUrl){
+	    if(casUrl.equals("")||fesUrl.equals(""))
 	    {
 	    	
 	    }
 	    else{	
 	        SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-	        editor.putString(PREF_CAS_URL, cesUrl);
+	        editor.putString(PREF_CAS_URL, casUrl);
 	        editor.putString(PREF_FES_URL, fesUrl);	        
 	        editor.commit();
 	       }	        
@@ -28,11 +28,11 @@ public class TZSharePreferences {
 	    
 	    public static String getUrlPreferences(Context ctx) {
 	    	
-	        String cesurls = getSharedPreferences(ctx).getString(PREF_CAS_URL, "");
+	        String casurls = getSharedPreferences(ctx).getString(PREF_CAS_URL, "");
 	       
 	        String fesurls = getSharedPreferences(ctx).getString(PREF_FES_URL, "");
 	        
-	        return cesurls+"!"+fesurls;
+	        return casurls+"!"+fesurls;
 	    }
     
 }

@@ -53,9 +53,8 @@ public class TZGetToken {
 			System.out.println("URI: " + contactUri);
 
 			// the ticket is the value after the first '=' of the service URI
-			String s = contactUri.toString();
-			String[] arr = s.split("=");
-			token = arr[1];
+			String[] tokenArray = contactUri.toString().split("=");
+			token = tokenArray[1];
 		}catch(Exception e){
 			
 			try {
@@ -64,7 +63,7 @@ public class TZGetToken {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 			
 		}
 		return token;

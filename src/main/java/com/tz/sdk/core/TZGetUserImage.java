@@ -44,7 +44,7 @@ public class TZGetUserImage extends AsyncTask<String, String, String> {
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 			 
 
 		}

@@ -60,7 +60,7 @@ public class TZModifyItemInShoppingList extends AsyncTask<String, String, String
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 
 		}
 

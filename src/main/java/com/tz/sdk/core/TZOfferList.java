@@ -69,7 +69,7 @@ public class TZOfferList extends AsyncTask<String, String, String> {
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 		}
 
 		return setValue;

@@ -71,7 +71,7 @@ public class TZOfferStatus extends AsyncTask<String, String, String> {
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 
 
 		}

@@ -54,7 +54,7 @@ public class TZOfferValidate extends AsyncTask<String, String, String> {
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 
 		}
 

@@ -92,7 +92,7 @@ public class TZRedeemedOffer extends AsyncTask<String, String, String> {
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getMessage();
+			e.getMessage();
 
 		}
 

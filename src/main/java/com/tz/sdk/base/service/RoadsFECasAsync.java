@@ -30,7 +30,7 @@ public class RoadsFECasAsync extends AsyncTask<String, String, String>{
    
 	
 		final JSONObject response = new JSONObject();
-		final LoginToken login = new LoginToken(params[0].toString().trim(), params[1].toString().trim());
+		final LoginToken login = new LoginToken(params[0].trim(), params[1].trim());
 		
 		try {
 		

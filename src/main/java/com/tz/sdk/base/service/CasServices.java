@@ -9,9 +9,9 @@ public abstract class CasServices {
            public static class Service extends CasServices {
           private String serviceName;
         
-        public Service(URI cassrv, URI srvsrv, String sn) {
-           super(cassrv, srvsrv);
-            this.serviceName = sn;
+        public Service(URI casServer, URI serviceServer, String serviceName) {
+           super(casServer, serviceServer);
+            this.serviceName = serviceName;
         }
         
         public String getServiceName() {
@@ -22,30 +22,30 @@ public abstract class CasServices {
     
     public static class Provider extends CasServices {
         private Map<String, Service> services = new HashMap<String, Service>();
-        public Provider(URI cassrv, URI srvsrv, String... sns) {
-            super(cassrv, srvsrv);
-            addServices(sns);
+        public Provider(URI casServer, URI serviceServer, String... serviceNames) {
+            super(casServer, serviceServer);
+            addServices(serviceNames);
         }
         
-        public Provider(URI cassrv, URI srvsrv, Collection<String> sns) {
-            super(cassrv, srvsrv);
-           addServices(sns);
+        public Provider(URI casServer, URI serviceServer, Collection<String> serviceNames) {
+            super(casServer, serviceServer);
+           addServices(serviceNames);
         }
         
-        public void addServices(String... sns) {
-            for (String sn : sns) {
-                Service service = new Service(getCasServer(), getServiceServer(), sn);
-                services.put(sn, service);
+        public void addServices(String... serviceNames) {
+            for (String serviceName : serviceNames) {
+                Service service = new Service(getCasServer(), getServiceServer(), serviceName);
+                services.put(serviceName, service);
             }
         }
         
-        public void addServices(Collection<String> sns) {
-           String[] snsAsArray = sns.toArray(new String[sns.size()]);
-            addServices(snsAsArray);
+        public void addServices(Collection<String> serviceNames) {
+           String[] serviceNamesAsArray = serviceNames.toArray(new String[serviceNames.size()]);
+            addServices(serviceNamesAsArray);
         }
         
-        public Service get(String sn) {
-            return this.services.get(sn);
+        public Service get(String serviceName) {
+            return this.services.get(serviceName);
         }
         
     }
@@ -53,9 +53,9 @@ public abstract class CasServices {
    private URI casServer;
     private URI serviceServer;
     
-    public CasServices(URI cassrv, URI srvsrv) {
-       this.casServer = cassrv;
-        this.serviceServer = srvsrv;
+    public CasServices(URI casServer, URI serviceServer) {
+       this.casServer = casServer;
+        this.serviceServer = serviceServer;
     }
     
     public URI getCasServer() {

@@ -83,13 +83,13 @@ public class TZDeleteItemInShoppingList extends AsyncTask<String, String, String
 	}
 
 	private URI createContactUri(URI baseUri, String queryParams) throws Exception {
-		String xqps = baseUri.getQuery();
+		String query = baseUri.getQuery();
 
 		if (queryParams != null) {
-			xqps += "&" + queryParams;
+			query += "&" + queryParams;
 		}
 
-		return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath(), xqps, baseUri.getFragment());
+		return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath(), query, baseUri.getFragment());
 
 	}
 }

@@ -92,12 +92,12 @@ public class TZGetAttributes extends AsyncTask<String, String, String> {
 	}
 
 	private URI createPOSTUri(URI baseUri, String queryParams) throws Exception {
-		String xqps = baseUri.getQuery();
+		String query = baseUri.getQuery();
 
 		if (queryParams != null) {
-			xqps += "&" + queryParams;
+			query += "&" + queryParams;
 		}
 
-		return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath(), xqps, baseUri.getFragment());
+		return new URI(baseUri.getScheme(), baseUri.getAuthority(), baseUri.getPath(), query, baseUri.getFragment());
 	}
 }

@@ -123,11 +123,11 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 	    }   
 	 
 	  private URI createPOSTUri(URI bUri, String queryParams) throws Exception {
-	        String xqps = bUri.getQuery();
+	        String query = bUri.getQuery();
 	         if (queryParams != null) {
-	             xqps = xqps + "&" + queryParams;
+	             query = query + "&" + queryParams;
 	        }
-	        URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
+	        URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), query, bUri.getFragment()); 
 	        return uri;
 	    }
 	

@@ -96,11 +96,11 @@ protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStat
 }
 
 private URI createPOSTUri(URI bUri, String queryParams) throws Exception {
-    String xqps = bUri.getQuery();
+    String query = bUri.getQuery();
      if (queryParams != null) {
-         xqps = xqps + "&" + queryParams;
+         query = query + "&" + queryParams;
     }
-    URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), xqps, bUri.getFragment()); 
+    URI uri = new URI(bUri.getScheme(), bUri.getAuthority(), bUri.getPath(), query, bUri.getFragment()); 
     return uri;
 }
 

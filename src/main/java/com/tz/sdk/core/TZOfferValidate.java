@@ -74,10 +74,10 @@ public class TZOfferValidate extends AsyncTask<String, String, String> {
 
 	private URI createPOSTUri(URI baseUri, String queryParams) throws Exception {
 
-		String xqps =  baseUri.getQuery();
+		String query =  baseUri.getQuery();
 		if (queryParams!=null)
-			xqps = xqps + "&" + queryParams;
-		return new URI(baseUri.getScheme(),baseUri.getAuthority() ,  baseUri.getPath(), xqps, baseUri.getFragment());
+			query = query + "&" + queryParams;
+		return new URI(baseUri.getScheme(),baseUri.getAuthority() ,  baseUri.getPath(), query, baseUri.getFragment());
 
 	}
 }

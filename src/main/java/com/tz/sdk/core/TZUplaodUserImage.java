@@ -115,16 +115,16 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 	}
 
 	private URI createPOSTUri(URI baseUri, String queryParams) throws Exception {
-		String xqps = baseUri.getQuery();
+		String query = baseUri.getQuery();
 
 		if (queryParams != null) {
-			xqps += "&" + queryParams;
+			query += "&" + queryParams;
 		}
 
 		URI uri = new URI(baseUri.getScheme(),
 				baseUri.getAuthority(),
 				baseUri.getPath(),
-				xqps,
+				query,
 				baseUri.getFragment());
 		return uri;
 	}

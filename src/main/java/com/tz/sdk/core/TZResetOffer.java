@@ -42,9 +42,9 @@ public class TZResetOffer extends AsyncTask<String, String, String>{
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 			
 			httpput.setEntity(se);
-			HttpResponse setResponse = client.execute(httpput);
+			HttpResponse httpResponse = client.execute(httpput);
 			String ticket=null;
-			if (setResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
+			if (httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
 			{
 				// Ticket rejected: fetch a new one and retry the request.
 				TZGetToken tkn = new TZGetToken();
@@ -62,10 +62,10 @@ public class TZResetOffer extends AsyncTask<String, String, String>{
 					se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
 					httpput.setEntity(se);
-					setResponse = client.execute(httpput);
+					httpResponse = client.execute(httpput);
 				}
 			}
-			HttpEntity entity = setResponse.getEntity();			
+			HttpEntity entity = httpResponse.getEntity();			
 			setValue = getASCIIContentFromEntity(entity);
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {

@@ -46,9 +46,9 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 			se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 			System.out.println("URI: " + se);
 			httppost.setEntity(se);
-			HttpResponse setResponse = httpclient.execute(httppost);
+			HttpResponse httpResponse = httpclient.execute(httppost);
 			String ticket=null;			
-			if (setResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
+			if (httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_UNAUTHORIZED)
 			{
 				// Ticket rejected: fetch a new one and retry the upload.
 				TZGetToken tkn = new TZGetToken();
@@ -66,10 +66,10 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 					se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 					System.out.println("URI: " + se);
 					httppost.setEntity(se);
-					setResponse = httpclient.execute(httppost);
+					httpResponse = httpclient.execute(httppost);
 				}
 			}
-			HttpEntity entity = setResponse.getEntity();			
+			HttpEntity entity = httpResponse.getEntity();			
 			setValue = getASCIIContentFromEntity(entity);
 			// Hand the refreshed ticket back to the caller with the response.
 			if(ticket!=null){

@@ -21,13 +21,13 @@ public class TZGetToken {
 	 *
 	 * @param userName user name, trimmed before use
 	 * @param password password, trimmed before use
-	 * @return the ticket, or an empty string if it could not be obtained
+	 * @return the ticket, or null if it could not be obtained
 	 */
 	public String getToken(String userName, String password) {
 
 		JSONObject response = new JSONObject();
 		TZUtils cmn = new TZUtils();
-		String token="";
+		String token=null;
 		
 		LoginToken login = new LoginToken(userName.trim(),password.trim());
 

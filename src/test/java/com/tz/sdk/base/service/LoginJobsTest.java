@@ -2,6 +2,7 @@ package com.tz.sdk.base.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tz.sdk.base.TZUtils;
@@ -25,10 +26,10 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void getTokenReturnsServiceTicketOrEmptyForBlankPassword() {
+	public void getTokenReturnsServiceTicketOrNullForBlankPassword() {
 		TZGetToken getToken = new TZGetToken();
 		assertTrue(getToken.getToken(" demo ", "secret").startsWith("ST-"));
-		assertEquals("", getToken.getToken("demo", "  "));
+		assertNull(getToken.getToken("demo", "  "));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.tz.sdk.base.TZUtils;
 import com.tz.sdk.base.service.CasClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -53,6 +54,7 @@ public class TZAcceptOffer extends AsyncTask<String, String, String> {
 				if (token != null) {
 					contactUri = new URI(utls.FEServerurl + utls.Acceptoffer + "?ticket=" + token);
 					System.out.println("URI: " + contactUri);
+					httpClient.getConnectionManager().shutdown();
 					httpClient = new DefaultHttpClient();
 					httpput = new HttpPut(contactUri);
 
@@ -69,6 +71,7 @@ public class TZAcceptOffer extends AsyncTask<String, String, String> {
 
 			HttpEntity entity = httpResponse.getEntity();
 			this.setValue = getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 			if (token != null) {
 				JSONObject job = new JSONObject(this.setValue);
 				job.put("token", token);
@@ -84,14 +87,14 @@ public class TZAcceptOffer extends AsyncTask<String, String, String> {
 
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n > 0) {
 			byte[] b = new byte[4096];
 			n = in.read(b);
 
 			if (n > 0)
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 		}
 		return out.toString();
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.tz.sdk.base.TZUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +52,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 				// the query carries the ticket, so only the path is printed
 				System.out.println(url.getPath());
 		 
-				StringEntity se = new StringEntity(body);
+				StringEntity se = new StringEntity(body, "UTF-8");
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 				System.out.println("URI: "+se);
 				
@@ -69,6 +70,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 					 {
 						 URI url1 = new URI(cmn.FEServerurl+cmn.OFFER_AVAILABILITY_MARKET+"?ticket="+token);
 						 
+						 httpclient.getConnectionManager().shutdown();
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 
 						 System.out.println("Client Value: "+httpclient1);
@@ -79,11 +81,12 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 						 HttpPost httppost1 = new HttpPost(url1);
 						 System.out.println(url1.getPath());
 						 
-						 StringEntity se1 = new StringEntity(body);
+						 StringEntity se1 = new StringEntity(body, "UTF-8");
 						 se1.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 						 System.out.println("URI: "+se1);
 						 httppost1.setEntity(se1);
 						 response = httpclient1.execute(httppost1);
+						 httpclient = httpclient1;
 	
 					 }
 								 
@@ -93,6 +96,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 				HttpEntity entity = response.getEntity();
 	 
 			    setValue = getASCIIContentFromEntity(entity); 
+			    httpclient.getConnectionManager().shutdown();
 			    System.out.println("setValue: "+setValue);
 				
 			    if(token!=null)
@@ -104,6 +108,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 			    
 			    
 		} catch (Exception e) {
+						e.printStackTrace();
 						e.getMessage();
 		}
 	
@@ -121,7 +126,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 		 
 			InputStream in = entity.getContent();
 	
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 	
 			int n = 1;
 	
@@ -131,7 +136,7 @@ public class TZGetMarketOffers extends AsyncTask<String, String, String>{
 	
 			n =  in.read(b);
 	
-			if (n>0) out.append(new String(b, 0, n));
+			if (n>0) out.write(b, 0, n);
 			}
 	
 			return out.toString();

@@ -51,17 +51,20 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 					 if(token!=null)
 					 {
 						 URI url1 = new URI(cmn.FEServerurl+"/offer/"+params[1]+"/favorite"+"?ticket="+token);
+						 httpclient.getConnectionManager().shutdown();
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 System.out.println("Client Value: "+httpclient1);
 						 HttpGet httpGet1 = new HttpGet(url1);
 					
 						 response = httpclient1.execute(httpGet1);					 
+						 httpclient = httpclient1;
 					 }
 				 }
 	 
 				HttpEntity entity = response.getEntity();
 	 
 			    setValue = getASCIIContentFromEntity(entity); 
+			    httpclient.getConnectionManager().shutdown();
 			    System.out.println("setValue: "+setValue);
 			    
 			    if(token!=null)
@@ -73,6 +76,7 @@ public class TZGetOfferFavStatus extends AsyncTask<String, String, String>{
 			    
 			    
 		} catch (Exception e) {
+						e.printStackTrace();
 						e.getMessage();
 		}
 	

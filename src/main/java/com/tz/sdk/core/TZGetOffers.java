@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.tz.sdk.base.TZUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +55,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 				System.out.println(url.getPath());
 		 
 				
-				StringEntity se = new StringEntity(body);
+				StringEntity se = new StringEntity(body, "UTF-8");
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 				System.out.println("URI: "+se);
 				
@@ -70,6 +71,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 					 if(token!=null)
 					 {
 						 url = new URI(cmn.FEServerurl+cmn.ProximityAlert+"?ticket="+token);
+						 httpclient.getConnectionManager().shutdown();
 						 DefaultHttpClient httpclient1 = new DefaultHttpClient();
 						 System.out.println("Client Value: "+httpclient1);
 						 body = params[1];
@@ -77,19 +79,21 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 						 HttpPost httppost1 = new HttpPost(url);
 						 System.out.println(url.getPath());
 						
-						StringEntity se1 = new StringEntity(body);
+						StringEntity se1 = new StringEntity(body, "UTF-8");
 						se1.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 						System.out.println("URI: "+se1);
 						
 						httppost1.setEntity(se1);
 	 
 						 response = httpclient1.execute(httppost1);	
+						 httpclient = httpclient1;
 					 }
 				 }
 	 
 				HttpEntity entity = response.getEntity();
 	 
 			    setValue = getASCIIContentFromEntity(entity); 
+			    httpclient.getConnectionManager().shutdown();
 			    System.out.println("setValue: "+setValue);
 			    if(token!=null)
 			    {
@@ -99,6 +103,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 			    }
 			    
 		} catch (Exception e) {
+						e.printStackTrace();
 						e.getMessage();
 		}
 	
@@ -116,7 +121,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 		 
 			InputStream in = entity.getContent();
 	
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 	
 			int n = 1;
 	
@@ -126,7 +131,7 @@ public class TZGetOffers extends AsyncTask<String, String, String>{
 	
 			n =  in.read(b);
 	
-			if (n>0) out.append(new String(b, 0, n));
+			if (n>0) out.write(b, 0, n);
 			}
 	
 			return out.toString();

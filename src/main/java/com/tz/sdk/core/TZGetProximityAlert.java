@@ -61,6 +61,7 @@ public class TZGetProximityAlert extends AsyncTask<String, String, String>{
 		 HttpEntity entity =httpResponse.getEntity();
 		 
 		 setValue = getASCIIContentFromEntity(entity); 
+		 client.getConnectionManager().shutdown();
 		 System.out.println("setValue: "+setValue);
 		 
 		 

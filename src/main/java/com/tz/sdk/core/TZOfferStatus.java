@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.tz.sdk.base.TZUtils;
 import com.tz.sdk.base.service.CasClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -52,6 +53,7 @@ public class TZOfferStatus extends AsyncTask<String, String, String> {
 				if (token != null) {
 					contactUri = new URI(utls.FEServerurl+utls.Redeem+"/"+param[1]+ "?ticket="+token);
 					System.out.println("URI: " + contactUri);
+					client.getConnectionManager().shutdown();
 					client = new DefaultHttpClient();
 					httpGet=new HttpGet(contactUri);
 					response1=client.execute(httpGet);
@@ -61,6 +63,7 @@ public class TZOfferStatus extends AsyncTask<String, String, String> {
 		
 			HttpEntity entity=response1.getEntity(); 
 			setValue=getASCIIContentFromEntity(entity);
+			client.getConnectionManager().shutdown();
 			
 			if (token != null) {
 				JSONObject jsonObject = new JSONObject(setValue);
@@ -91,12 +94,12 @@ public class TZOfferStatus extends AsyncTask<String, String, String> {
 
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n>0) {
 			byte[] b = new byte[4096];
 			n =  in.read(b);
-			if (n>0) out.append(new String(b, 0, n));
+			if (n>0) out.write(b, 0, n);
 		}
 		return out.toString();
 	}

@@ -50,6 +50,7 @@ public class TZOfferValidate extends AsyncTask<String, String, String> {
 			HttpResponse response1=client.execute(httpGet);
 			HttpEntity entity=response1.getEntity(); 
 			setValue=getASCIIContentFromEntity(entity);
+			client.getConnectionManager().shutdown();
 		
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.tz.sdk.base.TZUtils;
 import com.tz.sdk.base.service.CasClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -62,6 +63,7 @@ public class TZRedeemedOffer extends AsyncTask<String, String, String> {
 					contactUri = new URI(utls.FEServerurl+utls.Redeem+ "?ticket="+token);
 
 					System.out.println("URI: " + contactUri);
+					client.getConnectionManager().shutdown();
 					client = new DefaultHttpClient();
 					httpPut=new HttpPut(contactUri);
 					
@@ -83,6 +85,7 @@ public class TZRedeemedOffer extends AsyncTask<String, String, String> {
 			
 			HttpEntity entity=response1.getEntity(); 
 			setValue=getASCIIContentFromEntity(entity);
+			client.getConnectionManager().shutdown();
 			if (token != null) {
 				JSONObject jsonObject = new JSONObject(setValue);
 				jsonObject.put("token", token);					
@@ -100,12 +103,12 @@ public class TZRedeemedOffer extends AsyncTask<String, String, String> {
 	}
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n>0) {
 			byte[] b = new byte[4096];
 			n =  in.read(b);
-			if (n>0) out.append(new String(b, 0, n));
+			if (n>0) out.write(b, 0, n);
 		}
 		return out.toString();
 	}

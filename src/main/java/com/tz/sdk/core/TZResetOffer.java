@@ -52,6 +52,7 @@ public class TZResetOffer extends AsyncTask<String, String, String>{
 				if(ticket!=null){	
 					contactUri = new URI(utls.FEServerurl+utls.ResetOffer + "?ticket=" + ticket);
 					System.out.println("URI: " + utls.FEServerurl + utls.ResetOffer);
+					client.getConnectionManager().shutdown();
 					client =  new  DefaultHttpClient();
 					httpput = new  HttpPut(contactUri);
 					jObj = new JSONObject();
@@ -67,6 +68,7 @@ public class TZResetOffer extends AsyncTask<String, String, String>{
 			}
 			HttpEntity entity = httpResponse.getEntity();			
 			setValue = getASCIIContentFromEntity(entity);
+			client.getConnectionManager().shutdown();
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -62,6 +62,7 @@ public class TZAddItemInShoppingList extends AsyncTask<String, String, String> {
 			
 			HttpEntity entity = httpResponse.getEntity();
 			this.setValue = getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 			System.out.println("setValue: " + this.setValue);
 
 		} catch (Exception e) {

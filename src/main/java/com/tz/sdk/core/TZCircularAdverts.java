@@ -9,6 +9,7 @@ import com.tz.sdk.base.service.CasServices;
 import com.tz.sdk.base.service.LoginToken;
 import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -66,6 +67,7 @@ public class TZCircularAdverts extends AsyncTask<String, String, String> {
 			HttpResponse httpResponse = httpClient.execute(httppost);
 			HttpEntity entity = httpResponse.getEntity();
 			this.setValue = getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 			System.out.println("setValue: " + this.setValue);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,14 +78,14 @@ public class TZCircularAdverts extends AsyncTask<String, String, String> {
 
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n > 0) {
 			byte[] b = new byte[4096];
 			n = in.read(b);
 
 			if (n > 0)
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 		}
 		return out.toString();
 	}

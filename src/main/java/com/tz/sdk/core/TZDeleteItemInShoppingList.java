@@ -58,6 +58,7 @@ public class TZDeleteItemInShoppingList extends AsyncTask<String, String, String
 			HttpResponse httpResponse = httpClient.execute(httpput);
 			HttpEntity entity = httpResponse.getEntity();
 			this.setValue = getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 			System.out.println("setValue: " + this.setValue);
 
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.tz.sdk.base.TZUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -51,6 +52,7 @@ public class TZGetAllMarkets extends AsyncTask<String, String, String> {
 				contactUri = new URI(utls.FEServerurl + utls.MARKETS_ALL + "?ticket=" + token);
 
 				System.out.println("URI: " + contactUri);
+				httpClient.getConnectionManager().shutdown();
 				httpClient = new DefaultHttpClient();
 				httpGet = new HttpGet(contactUri);
 				httpResponse = httpClient.execute(httpGet);
@@ -58,6 +60,7 @@ public class TZGetAllMarkets extends AsyncTask<String, String, String> {
 
 			HttpEntity entity = httpResponse.getEntity();
 			this.setValue = getASCIIContentFromEntity(entity);
+			httpClient.getConnectionManager().shutdown();
 			if (token != null) {
 				JSONObject job = new JSONObject(this.setValue);
 				job.put("token", token);
@@ -73,14 +76,14 @@ public class TZGetAllMarkets extends AsyncTask<String, String, String> {
 
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n > 0) {
 			byte[] b = new byte[4096];
 			n = in.read(b);
 
 			if (n > 0)
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 		}
 		return out.toString();
 	}

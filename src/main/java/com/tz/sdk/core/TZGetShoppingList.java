@@ -9,6 +9,7 @@ import com.tz.sdk.base.service.CasServices;
 import com.tz.sdk.base.service.LoginToken;
 import com.tz.sdk.base.service.ManualResetCacheRestTemplateCasClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -48,6 +49,7 @@ public class TZGetShoppingList extends AsyncTask<String, String, String>{
 			 HttpEntity entity =httpResponse.getEntity();
 		 
 			 setValue = getASCIIContentFromEntity(entity); 
+			 client.getConnectionManager().shutdown();
 			 System.out.println("setValue: "+setValue);
 			 }
 			 catch (Exception e) {
@@ -64,7 +66,7 @@ public class TZGetShoppingList extends AsyncTask<String, String, String>{
 		 
 		InputStream in = entity.getContent();
 	
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 	
 		int n = 1;
 	
@@ -74,7 +76,7 @@ public class TZGetShoppingList extends AsyncTask<String, String, String>{
 	
 		n =  in.read(b);
 	
-		if (n>0) out.append(new String(b, 0, n));
+		if (n>0) out.write(b, 0, n);
 		}
 	
 		return out.toString();

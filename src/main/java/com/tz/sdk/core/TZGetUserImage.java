@@ -40,6 +40,7 @@ public class TZGetUserImage extends AsyncTask<String, String, String> {
 
 			HttpEntity entity=response1.getEntity(); 
 			 setValue=getASCIIContentFromEntity(entity);
+			 client.getConnectionManager().shutdown();
 		
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {

@@ -57,6 +57,7 @@ public class TZModifyItemInShoppingList extends AsyncTask<String, String, String
 			HttpResponse response1=client.execute(httpput);
 			HttpEntity entity=response1.getEntity(); 
 			setValue=getASCIIContentFromEntity(entity);
+			client.getConnectionManager().shutdown();
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
 			e.printStackTrace();

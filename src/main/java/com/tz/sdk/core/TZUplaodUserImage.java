@@ -56,6 +56,7 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 				if(ticket!=null){	
 					contactUri = new URI(cmn.FEServerurl+cmn.UserImage + "?ticket=" + ticket);
 					System.out.println("R"+ cmn.FEServerurl + cmn.UserImage);
+					 httpclient.getConnectionManager().shutdown();
 					 httpclient =  new  DefaultHttpClient();
 					 System.out.println("Client Value: "+httpclient);
 						 jObj = new JSONObject();
@@ -71,6 +72,7 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 			}
 			HttpEntity entity = httpResponse.getEntity();			
 			setValue = getASCIIContentFromEntity(entity);
+			httpclient.getConnectionManager().shutdown();
 			// Hand the refreshed ticket back to the caller with the response.
 			if(ticket!=null){
 				JSONObject jobj=new JSONObject(setValue);
@@ -79,6 +81,7 @@ public class TZUplaodUserImage extends AsyncTask<String, String, String> {
 			}
 			System.out.println("setValue: " + setValue);
 		} catch (Exception e) {
+			e.printStackTrace();
 			e.getMessage();
 		}
 		return setValue;

@@ -114,6 +114,7 @@ public class TZSQLiteDataBaseHelper extends SQLiteOpenHelper{
 		}catch(Exception e){
 		Log.d("getNodeInfo", e.toString());	
 		}
+		cursor.close();
 		return nodeList;
 	}
 	

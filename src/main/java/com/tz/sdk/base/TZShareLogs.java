@@ -105,7 +105,7 @@ private static File file;
 		String ret = "";
 		dateNtime = DateFormat.getDateTimeInstance().format(new Date());
 		try{
-		      File sdcard = Environment.getExternalStorageDirectory();
+		      File sdcard = isSDPresent ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
 		      //get the text file
 		      File file = new File(sdcard,FILENAME);
 		      StringBuilder logstext = new StringBuilder();
@@ -118,6 +118,7 @@ private static File file;
 		            logstext.append(line);
 		            logstext.append('\n');
 		         }
+		         bufread.close();
 		         ret = logstext.toString();
 		         }
 		      catch (IOException e) {
